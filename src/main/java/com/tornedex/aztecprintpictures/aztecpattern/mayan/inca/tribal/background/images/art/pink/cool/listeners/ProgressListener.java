@@ -1,0 +1,10 @@
+package com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners;
+
+/**
+ * Reports status and message with a float progress value, but no error code.
+ */
+public interface ProgressListener {
+    void onFinished();
+
+    void onResult(String status, String message, float progress);
+}

@@ -1,0 +1,73 @@
+package com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.tasks;
+
+import android.os.AsyncTask;
+
+import okhttp3.aa;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.TaskListener;
+import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.AppConfig;
+import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.HttpHelper;
+
+/**
+ * Posts the prepared request and passes the server's success flag and MSG text to the listener.
+ */
+public class ApiStatusTask extends AsyncTask {
+
+    private TaskListener callback;
+    private aa request;
+
+    // JSON Data
+    private String status = "0";
+    private String message = "";
+
+    public ApiStatusTask(TaskListener callback, aa request) {
+        this.callback = callback;
+        this.request = request;
+    }
+
+    protected String fetchStatus(String... sUrl) {
+        try {
+            String result = HttpHelper.post(AppConfig.apiUrl, request);
+            JSONObject jobj = new JSONObject(result);
+            JSONArray itemArray = jobj.getJSONArray("HD_WALLPAPER");
+            // Each element overwrites status and message, so the last one counts. An empty array
+            // keeps the defaults "0" and "".
+            for (int i = 0; i < itemArray.length(); i++) {
+                JSONObject json = itemArray.getJSONObject(i);
+                this.status = json.getString("success");
+                this.message = json.getString("MSG");
+            }
+            // "1" only says the response parsed. The server's acceptance is carried in status.
+            return "1";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "0";
+        }
+    }
+
+    protected void deliverResult(String result) {
+        callback.onResult(result, status, message);
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // The cast requires the execute argument array to be a String[]. Other array types throw
+        // ClassCastException.
+        return fetchStatus((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        deliverResult((String) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        callback.onFinished();
+        super.onPreExecute();
+    }
+}

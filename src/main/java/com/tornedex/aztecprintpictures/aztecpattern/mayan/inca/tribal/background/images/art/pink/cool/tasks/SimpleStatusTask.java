@@ -1,0 +1,74 @@
+package com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.tasks;
+
+import android.os.AsyncTask;
+
+import okhttp3.aa;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.TaskListener;
+import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.AppConfig;
+import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.HttpHelper;
+
+/**
+ * Posts the prepared request and reports the server's success flag and MSG text through the
+ * listener.
+ */
+public class SimpleStatusTask extends AsyncTask {
+
+    private TaskListener callback;
+    private aa request;
+
+    // JSON Data
+    private String status = "0";
+    private String message = "";
+
+    public SimpleStatusTask(TaskListener callback, aa request) {
+        this.callback = callback;
+        this.request = request;
+    }
+
+    protected String fetchStatus(String... sUrl) {
+        try {
+            String result = HttpHelper.post(AppConfig.apiUrl, request);
+            JSONObject jobj = new JSONObject(result);
+            JSONArray itemArray = jobj.getJSONArray("HD_WALLPAPER");
+            // The last element's success and MSG win. If the array is empty, status stays "0" and
+            // message stays "".
+            for (int i = 0; i < itemArray.length(); i++) {
+                JSONObject json = itemArray.getJSONObject(i);
+                this.status = json.getString("success");
+                this.message = json.getString("MSG");
+            }
+            // A parsed response gives "1" even when the server reports failure in status.
+            return "1";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "0";
+        }
+    }
+
+    protected void deliverResult(String result) {
+        callback.onResult(result, status, message);
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // The execute argument array must itself be a String[], or this cast throws
+        // ClassCastException.
+        return fetchStatus((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        deliverResult((String) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        callback.onFinished();
+        super.onPreExecute();
+    }
+}
