@@ -109,21 +109,21 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         imageHolder.imageView.setImageURI(Uri.parse(imageHelper.buildImageUrl(items.get(i).getThumbUrl(), category)));
         imageHolder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
-                favorites.addFavorite(items.get(holder.e()));
+            public void liked(LikeButton likeButton) {
+                favorites.addFavorite(items.get(holder.getAdapterPosition()));
                 imageHelper.showMessage(imageHolder.rootLayout, context.getString(R.string.added_to_fav));
             }
 
             @Override
-            public void b(LikeButton likeButton) {
-                favorites.removeFavorite(items.get(holder.e()).getId());
+            public void unLiked(LikeButton likeButton) {
+                favorites.removeFavorite(items.get(holder.getAdapterPosition()).getId());
                 imageHelper.showMessage(imageHolder.rootLayout, context.getString(R.string.removed_from_fav));
             }
         });
         imageHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onPositionClick(holder.e());
+                clickListener.onPositionClick(holder.getAdapterPosition());
             }
         });
     }

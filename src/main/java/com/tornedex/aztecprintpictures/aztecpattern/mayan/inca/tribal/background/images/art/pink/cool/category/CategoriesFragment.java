@@ -12,6 +12,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.adapter.CategoriesAdapter;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.free.MainActivity;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.free.R;
@@ -87,21 +90,21 @@ public class CategoriesFragment extends Fragment {
                 extras.putString("cid", categories.get(index).getId());
                 extras.putString("cname", categories.get(index).getName());
                 extras.putString("from", "");
-                fragInfo.g(extras);
-                FragmentTransaction transaction = t().a();
-                if (t().e().get(t().d()) != null)
-                    transaction.b(t().e().get(t().d()));
-                transaction.a(R.id.frame_layout, fragInfo, categories.get(index).getName());
-                transaction.a(categories.get(index).getName());
-                transaction.c();
-                ((MainActivity) p()).f().a(categories.get(index).getName());
+                fragInfo.setArguments(extras);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                if (getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()) != null)
+                    transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                transaction.add(R.id.frame_layout, fragInfo, categories.get(index).getName());
+                transaction.addToBackStack(categories.get(index).getName());
+                transaction.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(index).getName());
             }
         };
 
         // Set Helper classes
-        preferences = new OrientationHelper(p());
-        dbHelper = new WallpaperDatabase(p());
-        loader = new WallpaperLoader(p(), itemClickListener);
+        preferences = new OrientationHelper(getActivity());
+        dbHelper = new WallpaperDatabase(getActivity());
+        loader = new WallpaperLoader(getActivity(), itemClickListener);
         loader.init();
         loader.start();
 
@@ -112,25 +115,25 @@ public class CategoriesFragment extends Fragment {
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_cat);
 
         // Construct new Linear Layout Manager
-        LinearLayoutManager manager = new LinearLayoutManager(p());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
 
         // Run categories task
         if (loader.isOnline()) {
             // Only the request name, 0 and the orientation carry values; every other field is sent
             // as an empty string.
-            final CategoryTask task = new CategoryTask(p(), new WallpaperListListener() {
+            final CategoryTask task = new CategoryTask(getActivity(), new WallpaperListListener() {
                 @Override
                 public void onFinished() {
                     // onFinished sets the spinner visible. onResult below sets it gone on every
-                    // path that gets past the p() check.
+                    // path that gets past the getActivity() check.
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onResult(String success, String offset, String message, ArrayList<Category> movies) {
-                    // Returns before touching any view or list when p() is null.
-                    if (p() == null) return;
+                    // Returns before touching any view or list when getActivity() is null.
+                    if (getActivity() == null) return;
                     // success "1" with offset "-1" goes to showError with the message. Any other
                     // success value only refreshes the empty state, and no adapter is set.
                     if (success.equals("1")) {
@@ -141,7 +144,7 @@ public class CategoriesFragment extends Fragment {
                         } else {
                             loader.
 
-                                    showError(a(R.string.error_unauth_access), message);
+                                    showError(getString(R.string.error_unauth_access), message);
                         }
                     } else {
                         updateEmptyState();
@@ -162,7 +165,7 @@ public class CategoriesFragment extends Fragment {
         }
 
         // Add items click listeners
-        recyclerView.a(new RecyclerClickListener(p(), new RecyclerClickListener.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View v, int pos) {
                 // A row tap passes the raw adapter position to loader.openItem.
@@ -170,7 +173,7 @@ public class CategoriesFragment extends Fragment {
             }
         }));
 
-        c(true);
+        setHasOptionsMenu(true);
         return v;
     }
 
@@ -180,13 +183,13 @@ public class CategoriesFragment extends Fragment {
      * categories must be non-null.
      */
     public void setupAdapter() {
-        adapter = new CategoriesAdapter(p(), categories);
+        adapter = new CategoriesAdapter(getActivity(), categories);
 
-        b.a.a.a.a_2 swingLeftInAnimationAdapter = new b.a.a.a.b_2(adapter);
-        swingLeftInAnimationAdapter.a(true);
-        swingLeftInAnimationAdapter.d(500);
+        AnimationAdapter swingLeftInAnimationAdapter = new AlphaInAnimationAdapter(adapter);
+        swingLeftInAnimationAdapter.setFirstOnly(true);
+        swingLeftInAnimationAdapter.setDuration(500);
         swingLeftInAnimationAdapter
-                .a(new OvershootInterpolator(.9f));
+                .setInterpolator(new OvershootInterpolator(.9f));
 
         recyclerView.setAdapter(swingLeftInAnimationAdapter);
         updateEmptyState();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.free.R;
@@ -43,7 +43,7 @@ public class FavouriteFragment extends Fragment {
         }
 
         // view pager
-        FavouritePagerAdapter adapter = new FavouritePagerAdapter(v());
+        FavouritePagerAdapter adapter = new FavouritePagerAdapter(getChildFragmentManager());
         final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.container_fav);
         viewPager.setAdapter(adapter);
 
@@ -54,19 +54,19 @@ public class FavouriteFragment extends Fragment {
         tabWall = (TextView) rootView.findViewById(R.id.tv_tab_wall);
         tabGif = (TextView) rootView.findViewById(R.id.tv_tabs_gif);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 selectTab(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -98,22 +98,22 @@ public class FavouriteFragment extends Fragment {
      */
     private void selectTab(int pos) {
         if (pos == 0) {
-            tabWall.setTextColor(ContextCompat.getColor(p(),
+            tabWall.setTextColor(ContextCompat.getColor(getActivity(),
                     R.color.colorAccent));
-            tabGif.setTextColor(ContextCompat.getColor(p(), R.color.white));
+            tabGif.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             tabWall.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             tabGif.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         } else {
-            tabGif.setTextColor(ContextCompat.getColor(p(), R.color.colorAccent));
-            tabWall.setTextColor(ContextCompat.getColor(p(), R.color.white));
+            tabGif.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            tabWall.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             tabGif.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             tabWall.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         }
     }
 
-    public class FavouritePagerAdapter extends n {
+    public class FavouritePagerAdapter extends FragmentPagerAdapter {
 
         FavouritePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -14,6 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.adapter.GifsAdapter;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.free.GIFsDetailsActivity;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.free.R;
@@ -75,7 +78,7 @@ public class GifFragment extends Fragment {
         // Supply position as an argument.
         Bundle args = new Bundle();
         args.putInt("pos", position);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -92,19 +95,19 @@ public class GifFragment extends Fragment {
                 // gifs is copied next into AppConfig.categories in the same order.
                 int index = findGifIndex(adapter.getIdAt(pos));
 
-                Intent intent = new Intent(p(), GIFsDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
                 intent.putExtra("pos", index);
                 // AppConfig.categories is a static list that is cleared and refilled with the
                 // GIFs. This keeps the "pos" extra pointing at the item that was tapped.
                 AppConfig.categories.clear();
                 AppConfig.categories.addAll(gifs);
-                a(intent);
+                startActivity(intent);
             }
         };
 
         // Set Helper classes
-        dbHelper = new WallpaperDatabase(p());
-        loader = new WallpaperLoader(p(), itemClickListener);
+        dbHelper = new WallpaperDatabase(getActivity());
+        loader = new WallpaperLoader(getActivity(), itemClickListener);
 
         // Init ArrayList and Layout and UI
         gifs = new ArrayList<>();
@@ -123,37 +126,37 @@ public class GifFragment extends Fragment {
         fab = (FloatingActionButton) v.findViewById(R.id.fab);
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(p(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new GifsAdapter(p(), gifs, new PositionListener() {
+        adapter = new GifsAdapter(getActivity(), gifs, new PositionListener() {
             @Override
             public void onPositionClick(int pos) {
-                // A tile tap passes the adapter position to loader.openGif.
-                loader.openGif(pos, "");
+                // A tile tap passes the adapter position to loader.openItem.
+                loader.openItem(pos, "");
             }
         });
 
-        b.a.a.a.a_2 swingLeftInAnimationAdapter = new b.a.a.a.b_2(adapter);
-        swingLeftInAnimationAdapter.a(true);
-        swingLeftInAnimationAdapter.d(500);
+        AnimationAdapter swingLeftInAnimationAdapter = new AlphaInAnimationAdapter(adapter);
+        swingLeftInAnimationAdapter.setFirstOnly(true);
+        swingLeftInAnimationAdapter.setDuration(500);
         swingLeftInAnimationAdapter
-                .a(new OvershootInterpolator(.9f));
+                .setInterpolator(new OvershootInterpolator(.9f));
         recyclerView.setAdapter(swingLeftInAnimationAdapter);
 
         updateEmptyState();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItemPosition = layoutManager.o();
-                // Once the first visible position passes 6 (position 7 onward), fab.b() runs; at
-                // positions 0 to 6, fab.c() runs.
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                // Once the first visible position passes 6 (position 7 onward), fab.show() runs; at
+                // positions 0 to 6, fab.hide() runs.
                 if (firstVisibleItemPosition > 6) {
-                    fab.b();
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -161,11 +164,11 @@ public class GifFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
         return v;
     }
 

@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.adapter.CategoryAdapter;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.adapter.ColorAdapter;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.tasks.WallpaperListTask;
@@ -39,7 +42,7 @@ import java.util.ArrayList;
  * Shows the wallpapers of the category in the "cid" argument as a paged grid. Online, pages are
  * fetched one at a time. Offline, the cached list is shown once and paging stops.
  */
-public class WallCategoryFragment extends androidx.fragment.app.d {
+public class WallCategoryFragment extends androidx.fragment.app.Fragment {
 
     private Button colorsGoButton;
     /**
@@ -94,14 +97,14 @@ public class WallCategoryFragment extends androidx.fragment.app.d {
 
                 @Override
                 public void onResult(String status, String errorCode, String message, ArrayList<Wallpaper> newWallpapers) {
-                    // Results that arrive while p() is null are dropped entirely, including the
+                    // Results that arrive while getActivity() is null are dropped entirely, including the
                     // progress bar update.
-                    if (p() != null) {
+                    if (getActivity() != null) {
                         // Within status "1", errorCode "-1" is reported as unauthorized access and
                         // no data is added.
                         if (status.equals("1")) {
                             if (errorCode.equals("-1")) {
-                                loader.showError(a(R.string.error_unauth_access), message);
+                                loader.showError(getString(R.string.error_unauth_access), message);
                             } else if (newWallpapers.size() != 0) {
                                 for (int i = 0; i < newWallpapers.size(); i++) {
                                     // Every received wallpaper is cached under "catlist" before it
@@ -118,7 +121,7 @@ public class WallCategoryFragment extends androidx.fragment.app.d {
                                 // adapter is still null, and the catch keeps that from escaping.
                                 endReached = true;
                                 try {
-                                    adapter.hideFooter();
+                                    adapter.removeLoadingItem();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -157,34 +160,34 @@ public class WallCategoryFragment extends androidx.fragment.app.d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wall_by_cat, container, false);
-        orientation = new OrientationHelper(p()).getOrientation();
-        gridManager = new GridLayoutManager(p(), 3);
-        if (orientation.equals(a(R.string.landscape))) {
-            gridManager.a(2);
+        orientation = new OrientationHelper(getActivity()).getOrientation();
+        gridManager = new GridLayoutManager(getActivity(), 3);
+        if (orientation.equals(getString(R.string.landscape))) {
+            gridManager.setSpanCount(2);
         } else {
-            gridManager.a(3);
+            gridManager.setSpanCount(3);
         }
         ItemClickListener listener = new ItemClickListener() {
             @Override
             public void onItemClick(int position, String idOrName) {
                 // AppConfig.wallpapers is replaced with this fragment's current list before
                 // launching, and "pos" is a position within that list.
-                Intent intent = new Intent(p(), WallPaperDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 intent.putExtra("pos", position);
                 AppConfig.wallpapers.clear();
                 AppConfig.wallpapers.addAll(wallpapers);
-                a(intent);
+                startActivity(intent);
             }
         };
-        cache = new WallpaperDatabase(p());
-        loader = new WallpaperLoader(p(), listener);
+        cache = new WallpaperDatabase(getActivity());
+        loader = new WallpaperLoader(getActivity(), listener);
         loader.init();
-        loader.prepare();
+        loader.start();
         cache.open();
         // categoryId comes from the "cid" argument and is sent with every request and cache query.
-        categoryId = k().getString("cid");
+        categoryId = getArguments().getString("cid");
         wallpapers = new ArrayList<>();
         RelativeLayout colorBlock = rootView.findViewById(R.id.layout_colors);
         // The color picker is built only when AppConfig.isDebug is set and featured items exist.
@@ -194,9 +197,9 @@ public class WallCategoryFragment extends androidx.fragment.app.d {
         } else {
             RecyclerView colorRecycler = rootView.findViewById(R.id.rv_wall_colors);
             colorRecycler.setHasFixedSize(true);
-            colorRecycler.setLayoutManager(new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false));
+            colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             colorRecycler.setNestedScrollingEnabled(false);
-            colorAdapter = new ColorAdapter(p(), AppConfig.featuredItems);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.featuredItems);
             colorRecycler.setAdapter(colorAdapter);
             colorsGoButton = rootView.findViewById(R.id.button_colors_go);
             colorsGoButton.setOnClickListener(new View.OnClickListener() {
@@ -205,10 +208,10 @@ public class WallCategoryFragment extends androidx.fragment.app.d {
                     // Applying colors restarts from page 1 with an empty list. loadingMore is
                     // cleared so setupAdapter builds a fresh adapter instead of reusing the old
                     // one.
-                    colorFilter = colorAdapter.getSelectedColors();
+                    colorFilter = colorAdapter.getSelectedColor();
                     wallpapers.clear();
                     if (adapter != null) {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     page = 1;
                     loadingMore = false;
@@ -216,7 +219,7 @@ public class WallCategoryFragment extends androidx.fragment.app.d {
                     loadWallpapers();
                 }
             });
-            colorRecycler.a(new RecyclerClickListener(p(), new RecyclerClickListener.ItemClickCallback() {
+            colorRecycler.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.ItemClickCallback() {
                 @Override
                 public void onItemClick(View view, int position) {
                     colorAdapter.selectColor(position);
@@ -228,16 +231,16 @@ public class WallCategoryFragment extends androidx.fragment.app.d {
         fab = rootView.findViewById(R.id.fab);
         wallRecycler = rootView.findViewById(R.id.rv_wall_by_cat);
         wallRecycler.setHasFixedSize(true);
-        gridManager.a(new GridLayoutManager.SpanSizeLookup() {
+        gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Footer positions get their width from gridManager.b(), and every wallpaper takes
+                // Footer positions get their width from gridManager.getSpanCount(), and every wallpaper takes
                 // a single cell.
-                return adapter.isFooter(position) ? gridManager.b() : 1;
+                return adapter.isLoadingItem(position) ? gridManager.getSpanCount() : 1;
             }
         });
         wallRecycler.setLayoutManager(gridManager);
-        wallRecycler.a(new EndlessScrollListener(gridManager) {
+        wallRecycler.addOnScrollListener(new EndlessScrollListener(gridManager) {
             @Override
             public void onLoadMore(int currentPage, int totalItemsCount) {
                 if (!endReached) {
@@ -253,39 +256,39 @@ public class WallCategoryFragment extends androidx.fragment.app.d {
                         }
                     }, 0L);
                 } else {
-                    adapter.hideFooter();
+                    adapter.removeLoadingItem();
                 }
             }
         });
-        wallRecycler.a(new RecyclerView.OnScrollListener() {
+        wallRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (gridManager.o() > 6) {
-                    fab.b();
+                if (gridManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wallRecycler.c(0);
+                wallRecycler.smoothScrollToPosition(0);
             }
         });
         loadWallpapers();
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     /**
      * Only the first load or a color change installs a new adapter with the animation wrapper.
-     * During paging, the existing adapter is kept and adapter.c() is called on it.
+     * During paging, the existing adapter is kept and adapter.notifyDataSetChanged() is called on it.
      */
     public void setupAdapter() {
         if (!loadingMore) {
-            adapter = new CategoryAdapter(p(), orientation, wallpapers, new PositionListener() {
+            adapter = new CategoryAdapter(getActivity(), orientation, wallpapers, new PositionListener() {
                 @Override
                 public void onPositionClick(int position) {
                     // Ignore clicks arriving within one second of the previous one
@@ -296,14 +299,14 @@ public class WallCategoryFragment extends androidx.fragment.app.d {
                     }
                 }
             });
-            b.a.a.a.a_2 animationAdapter = new b.a.a.a.b_2(adapter);
-            animationAdapter.a(true);
-            animationAdapter.d(500);
-            animationAdapter.a(new OvershootInterpolator(0.5f));
+            AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.5f));
             wallRecycler.setAdapter(animationAdapter);
             updateEmptyView();
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

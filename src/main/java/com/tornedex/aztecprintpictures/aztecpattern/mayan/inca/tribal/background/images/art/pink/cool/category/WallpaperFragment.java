@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.adapter.ColorAdapter;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.adapter.ImageWallAdapter;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.free.R;
@@ -75,12 +78,12 @@ public class WallpaperFragment extends Fragment {
     /**
      * Appends query results to wallpapers, so callers that replace the results clear the list
      * first. The adapter is built only on the first call and stays bound to that wallpapers
-     * instance; later calls call adapter.c() on it.
+     * instance; later calls call adapter.notifyDataSetChanged() on it.
      */
     private void loadFavorites() {
         wallpapers.addAll(dbHelper.queryWallpapers("fav", "", orientation, selectedColor));
         if (adapter == null) {
-            adapter = new ImageWallAdapter(p(), orientation, wallpapers, new PositionListener() {
+            adapter = new ImageWallAdapter(getActivity(), orientation, wallpapers, new PositionListener() {
                 @Override
                 public void onPositionClick(int pos) {
                     // Ignore clicks within one second of the previous one
@@ -92,14 +95,14 @@ public class WallpaperFragment extends Fragment {
                     loader.openItem(pos, "");
                 }
             });
-            b.a.a.a.a_2 swingLeftInAnimationAdapter = new b.a.a.a.b_2(adapter);
-            swingLeftInAnimationAdapter.a(true);
-            swingLeftInAnimationAdapter.d(500);
+            AnimationAdapter swingLeftInAnimationAdapter = new AlphaInAnimationAdapter(adapter);
+            swingLeftInAnimationAdapter.setFirstOnly(true);
+            swingLeftInAnimationAdapter.setDuration(500);
             swingLeftInAnimationAdapter
-                    .a(new OvershootInterpolator(.9f));
+                    .setInterpolator(new OvershootInterpolator(.9f));
             recyclerView.setAdapter(swingLeftInAnimationAdapter);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
         updateEmptyState();
     }
@@ -122,7 +125,7 @@ public class WallpaperFragment extends Fragment {
         // Supply position as an argument.
         Bundle args = new Bundle();
         args.putInt("pos", position);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -130,17 +133,17 @@ public class WallpaperFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wallpaper, container, false);
-        OrientationHelper preferences = new OrientationHelper(p());
+        OrientationHelper preferences = new OrientationHelper(getActivity());
         orientation = preferences.getOrientation();
 
         // Construct new Grid Layout Manager with initial span count
-        layoutManager = new GridLayoutManager(p(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         // Two columns in landscape, three otherwise. The 3 passed to the constructor is always set
         // again here.
-        if (orientation.equals(a(R.string.landscape))) {
-            layoutManager.a(2);
+        if (orientation.equals(getString(R.string.landscape))) {
+            layoutManager.setSpanCount(2);
         } else {
-            layoutManager.a(3);
+            layoutManager.setSpanCount(3);
         }
 
 
@@ -151,7 +154,7 @@ public class WallpaperFragment extends Fragment {
         if (AppConfig.isDebug && AppConfig.featuredItems.size() > 0) {
             colorsRecyclerView = (RecyclerView) v.findViewById(R.id.rv_wall_colors);
             colorsRecyclerView.setHasFixedSize(true);
-            LinearLayoutManager manager = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorsRecyclerView.setLayoutManager(manager);
             colorsRecyclerView.setNestedScrollingEnabled(false);
             colorsGoButton=(Button)v.findViewById(R.id.button_colors_go);
@@ -162,17 +165,17 @@ public class WallpaperFragment extends Fragment {
                     // first because loadFavorites appends.
                     selectedColor = colorsAdapter.getSelectedColor();
                     wallpapers.clear();
-                    if (adapter != null) adapter.c();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     loadFavorites();
                 }
             });
-            colorsRecyclerView.a(new RecyclerClickListener(p(), new RecyclerClickListener.ItemClickCallback() {
+            colorsRecyclerView.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.ItemClickCallback() {
                 @Override
                 public void onItemClick(View v, int pos) {
                     colorsAdapter.selectColor(pos);
                 }
             }));
-            colorsAdapter = new ColorAdapter(p(), AppConfig.featuredItems);
+            colorsAdapter = new ColorAdapter(getActivity(), AppConfig.featuredItems);
             colorsRecyclerView.setAdapter(colorsAdapter);
         } else {
             colorsLayout.setVisibility(View.GONE);
@@ -183,18 +186,18 @@ public class WallpaperFragment extends Fragment {
             public void onItemClick(int pos, String url) {
                 // The index is sent as "pos" and wallpapers is copied into AppConfig.wallpapers in
                 // the same order, so the detail screen opens the tapped item.
-                int index = findWallpaperIndex(adapter.getIdAt(pos));
-                Intent intent = new Intent(p(), WallPaperDetailsActivity.class);
+                int index = findWallpaperIndex(adapter.getImageId(pos));
+                Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 intent.putExtra("pos", index);
                 AppConfig.wallpapers.clear();
                 AppConfig.wallpapers.addAll(wallpapers);
-                a(intent);
+                startActivity(intent);
             }
         };
 
         // Set Helper classes
-        dbHelper = new WallpaperDatabase(p());
-        loader = new WallpaperLoader(p(), itemClickListener);
+        dbHelper = new WallpaperDatabase(getActivity());
+        loader = new WallpaperLoader(getActivity(), itemClickListener);
         loader.init();
         loader.start();
 
@@ -213,17 +216,17 @@ public class WallpaperFragment extends Fragment {
         // adapter and calls updateEmptyState.
         loadFavorites();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItemPosition = layoutManager.o();
-                // Once the first visible position passes 6, fab.b() runs; at positions 0 to 6,
-                // fab.c() runs.
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                // Once the first visible position passes 6, fab.show() runs; at positions 0 to 6,
+                // fab.hide() runs.
                 if (firstVisibleItemPosition > 6) {
-                    fab.b();
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -231,11 +234,11 @@ public class WallpaperFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
         return v;
     }
 }

@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.adapter.CategoryAdapter;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.adapter.ColorAdapter;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.CategoryListListener;
@@ -37,7 +40,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 /**
  * Lists wallpapers for one category, chosen by the "pos" argument. Positions 0-2 page through the
@@ -89,28 +92,28 @@ public class WallpaperFragment2 extends Fragment {
         View rootView = inflater
                 .inflate(R.layout.fragment_wallpaper, container, false);
 
-        prefs = new OrientationHelper(p());
+        prefs = new OrientationHelper(getActivity());
         orientation = prefs.getOrientation();
 
         // columns span
-        gridLayoutManager = new GridLayoutManager(p(), 3);
-        if (orientation.equals(a(R.string.landscape))) {
-            gridLayoutManager.a(2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+        if (orientation.equals(getString(R.string.landscape))) {
+            gridLayoutManager.setSpanCount(2);
         } else {
-            gridLayoutManager.a(3);
+            gridLayoutManager.setSpanCount(3);
         }
 
         // Without arguments, position stays 0 and the fragment behaves as the latest category.
-        if (k() != null) {
+        if (getArguments() != null) {
             // get category position of wallpaper (arg). 0: latest, 1: most viewed...
-            position = k().getInt("pos");
+            position = getArguments().getInt("pos");
         }
 
         ItemClickListener itemClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(int pos, String url) {
                 // when wallpaper is opened
-                Intent intent = new Intent(p(), WallPaperDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 intent.putExtra("pos", pos);
 
                 // put wallpapers list in global variable
@@ -120,13 +123,13 @@ public class WallpaperFragment2 extends Fragment {
                 AppConfig.wallpapers.addAll(wallpapers);
 
                 // start WallPaperDetailsActivity after item click
-                a(intent);
+                startActivity(intent);
             }
         };
 
         // init api and item notifier
-        wallpaperDb = new WallpaperDatabase(p());
-        wallpaperApi = new WallpaperLoader(p(), itemClickListener);
+        wallpaperDb = new WallpaperDatabase(getActivity());
+        wallpaperApi = new WallpaperLoader(getActivity(), itemClickListener);
         wallpaperApi.init();
         wallpaperApi.start();
 
@@ -152,22 +155,22 @@ public class WallpaperFragment2 extends Fragment {
                     .findViewById(R.id.rv_wall_colors);
             colorsRecycler.setHasFixedSize(true);
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(p(),
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),
                     LinearLayoutManager.HORIZONTAL, false);
             colorsRecycler.setLayoutManager(linearLayoutManager);
             colorsRecycler.setNestedScrollingEnabled(false);
 
 
-            colorAdapter = new ColorAdapter(p(), AppConfig.featuredItems);
+            colorAdapter = new ColorAdapter(getActivity(), AppConfig.featuredItems);
             colorsRecycler.setAdapter(colorAdapter);
 
             colorsGoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    colorFilter = colorAdapter.getSelectedColors();
+                    colorFilter = colorAdapter.getSelectedColor();
                     wallpapers.clear();
                     if (wallpaperAdapter != null) {
-                        wallpaperAdapter.c();
+                        wallpaperAdapter.notifyDataSetChanged();
                     }
 
                     // Recents keep their paging state because they never paginate. loadWallpapers
@@ -181,11 +184,11 @@ public class WallpaperFragment2 extends Fragment {
                 }
             });
 
-            colorsRecycler.a(new RecyclerClickListener(p(),
+            colorsRecycler.addOnItemTouchListener(new RecyclerClickListener(getActivity(),
                     new RecyclerClickListener.ItemClickCallback() {
                         @Override
                         public void onItemClick(View view, int position) {
-                            colorAdapter.toggleSelection(position);
+                            colorAdapter.selectColor(position);
                         }
                     }));
 
@@ -207,7 +210,7 @@ public class WallpaperFragment2 extends Fragment {
                         // one of 3 in portrait.
                         return wallpaperAdapter
                                 .isLoadingItem(position)
-                                ? gridLayoutManager.b() : 1;
+                                ? gridLayoutManager.getSpanCount() : 1;
                     }
                 });
 
@@ -216,7 +219,7 @@ public class WallpaperFragment2 extends Fragment {
 
         wallpaperRecycler.setNestedScrollingEnabled(false);
 
-        wallpaperRecycler.a(new EndlessScrollListener(gridLayoutManager) {
+        wallpaperRecycler.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
 
@@ -239,15 +242,15 @@ public class WallpaperFragment2 extends Fragment {
             }
         });
 
-        wallpaperRecycler.a(new RecyclerView.OnScrollListener() {
+        wallpaperRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                if (gridLayoutManager.o() > 6) {
-                    fab.b();
+                if (gridLayoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -255,13 +258,13 @@ public class WallpaperFragment2 extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wallpaperRecycler.c(0);
+                wallpaperRecycler.smoothScrollToPosition(0);
             }
         });
 
         loadWallpapers();
 
-        c(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -277,7 +280,7 @@ public class WallpaperFragment2 extends Fragment {
             // The online path is asynchronous and returns early. Its results set up the adapter in
             // onResult, and the trailing setupAdapter and endReached lines are skipped.
             if (wallpaperApi.isOnline()) {
-                aa request = null;
+                RequestBody request = null;
 
                 switch (position) {
                     case 0:
@@ -305,7 +308,7 @@ public class WallpaperFragment2 extends Fragment {
                         // arrives, so other categories never clear it.
                         if (wallpapers.size() == 0) {
                             if (position == 0) { // clear cache only when latest category is loaded
-                                wallpaperDb.clearCache("latest");
+                                wallpaperDb.clearWallpapers("latest", "");
                             }
                             progressBar.setVisibility(View.VISIBLE);
                         }
@@ -316,11 +319,11 @@ public class WallpaperFragment2 extends Fragment {
                             ArrayList<Wallpaper> result) {
 
                         // verify fragment attached to an activity
-                        if (p() != null) {
+                        if (getActivity() != null) {
                             if (success.equals("1")) {
 
                                 if (error.equals("-1")) { // unauthorized access
-                                    wallpaperApi.showMessage(a(R.string.error_unauth_access),
+                                    wallpaperApi.showError(getString(R.string.error_unauth_access),
                                             errorMsg);
                                 } else {
                                     if (result.size() != 0) { // count > 0
@@ -329,7 +332,7 @@ public class WallpaperFragment2 extends Fragment {
                                             // Every category saves under "latest". This is why the
                                             // offline queries below all read "latest" and differ
                                             // only in sort column.
-                                            wallpaperDb.saveWallpaper(result.get(i), "latest");
+                                            wallpaperDb.addWallpaper(result.get(i), "latest");
                                         }
 
                                         // set current page
@@ -368,7 +371,7 @@ public class WallpaperFragment2 extends Fragment {
                             progressBar.setVisibility(View.GONE);
                         }
                     }
-                }, request).execute();
+                }, request).execute(new String[0]);
 
                 return;
 
@@ -417,7 +420,7 @@ public class WallpaperFragment2 extends Fragment {
         // Runs on the first load and after a colour reset. It builds a fresh adapter with
         // animation; scroll loads only refresh the existing one.
         if (!fromScroll) {
-            wallpaperAdapter = new CategoryAdapter(p(), orientation,
+            wallpaperAdapter = new CategoryAdapter(getActivity(), orientation,
                     wallpapers,
                     new PositionListener() {
                         @Override
@@ -432,16 +435,16 @@ public class WallpaperFragment2 extends Fragment {
                             lastClickTime = currentTimeMillis;
 
                             // notify the item click
-                            wallpaperApi.notifyItemClick(position, "");
+                            wallpaperApi.openItem(position, "");
                         }
                     });
 
-            b.a.a.a.a_2 animationAdapter
-                    = new b.a.a.a.b_2(wallpaperAdapter);
+            AnimationAdapter animationAdapter
+                    = new AlphaInAnimationAdapter(wallpaperAdapter);
 
-            animationAdapter.a(true);
-            animationAdapter.d(500);
-            animationAdapter.a(new OvershootInterpolator(0.9f));
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(0.9f));
 
             wallpaperRecycler.setAdapter(animationAdapter);
 
@@ -449,7 +452,7 @@ public class WallpaperFragment2 extends Fragment {
             updateEmptyState();
 
         } else {
-            wallpaperAdapter.c();
+            wallpaperAdapter.notifyDataSetChanged();
         }
     }
 }

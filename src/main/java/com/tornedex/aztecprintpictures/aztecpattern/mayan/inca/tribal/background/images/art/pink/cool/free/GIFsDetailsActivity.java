@@ -37,12 +37,10 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.tasks.ApiTask;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.tasks.RateTask;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.tasks.SimpleStatusTask;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.ItemClickListener;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.ProgressListener;
-import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.RatingListener;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.TaskListener;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.AppConfig;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.HttpHelper;
@@ -67,7 +65,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,7 +97,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     private void submitRating(String rating) {
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage(getResources().getString(R.string.loading));
-        ApiTask task = new ApiTask(new RatingListener() {
+        RateTask task = new RateTask(new ProgressListener() {
             @Override
             public void onFinished() {
                 dialog.show();
@@ -127,7 +125,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             }
-        }, loader.getAPIRequest("gif_rate", 0, androidId, "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), rating, "", "", "", "", "", ""));
+        }, loader.buildRequest("gif_rate", 0, androidId, "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), rating, "", "", "", "", "", ""));
         task.execute();
     }
 
@@ -241,9 +239,9 @@ public class GIFsDetailsActivity extends AppCompatActivity {
      */
     private void loadGifDetails(int position) {
         try {
-            if (loader.isNetworkAvailable()) {
+            if (loader.isOnline()) {
                 FetchStatsTask task = new FetchStatsTask("", position,
-                        loader.getAPIRequest("get_single_gif", 0, "", "", "", "",
+                        loader.buildRequest("get_single_gif", 0, "", "", "", "",
                                 AppConfig.categories.get(position).getId(), "", "", "", "", "", "", ""));
                 task.execute();
             }
@@ -260,9 +258,9 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     private class FetchStatsTask extends AsyncTask<String, String, String> {
         String totalDownload = "", action = "", resolution = "", size = "";
         int position;
-        aa body;
+        RequestBody body;
 
-        FetchStatsTask(String action, int position, aa body) {
+        FetchStatsTask(String action, int position, RequestBody body) {
             this.action = action;
             this.position = position;
             this.body = body;
@@ -377,7 +375,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         thanksText.setText(getString(R.string.thanks_for_rating));
                     }
                 }
-            }, loader.getAPIRequest("get_gif_rate", 0, android_id, "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", "", "")).execute();
+            }, loader.buildRequest("get_gif_rate", 0, android_id, "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", "", "")).execute();
         } else {
             thanksText.setText(getString(R.string.thanks_for_rating));
             ratingBar.setRating(Float.parseFloat(AppConfig.categories.get(viewPager.getCurrentItem()).getUserRate()));
@@ -394,7 +392,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // A rating of 0 is rejected with a toast and is never sent.
                 if (ratingBar.getRating() != 0.0) {
-                    if (loader.isNetworkAvailable()) {
+                    if (loader.isOnline()) {
                         submitRating(String.valueOf(ratingBar.getRating()));
                     } else {
                         loader.showMessage(rootLayout, getResources().getString(R.string.internet_not_connected));
@@ -448,7 +446,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
     }
 
     public void sendReport(String reportText) {
-        if (loader.isNetworkAvailable()) {
+        if (loader.isOnline()) {
             SimpleStatusTask task = new SimpleStatusTask(new TaskListener() {
                 @Override
                 public void onFinished() {
@@ -469,8 +467,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         Toast.makeText(GIFsDetailsActivity.this, getString(R.string.server_no_conn), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, loader.getAPIRequest("user_report", 0, "", "", "", reportText, AppConfig.categories.get(position).getId(), "", "", "", "", "", AppConfig.currentUser.getId(), "gif"));
-            task.execute();
+            }, loader.buildRequest("user_report", 0, "", "", "", reportText, AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", AppConfig.currentUser.getId(), "gif"));
+            task.execute(new String[0]);
         } else {
             Toast.makeText(this, getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
         }
@@ -578,11 +576,11 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         if (response.equals("2")) {
                             loader.showMessage(rootLayout,getResources().getString(R.string.gif_already_saved));
                         } else {
-                            if (loader.isNetworkAvailable()){
+                            if (loader.isOnline()){
                             // Fresh saves are reported with action "download", so FetchStatsTask
                             // refreshes the download count without adding a view.
                             new FetchStatsTask("download", viewPager.getCurrentItem(),
-                                    loader.getAPIRequest("download_gif", 0, "", "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", "", "")).execute();}
+                                    loader.buildRequest("download_gif", 0, "", "", "", "", AppConfig.categories.get(viewPager.getCurrentItem()).getId(), "", "", "", "", "", "", "")).execute();}
                             loader.showMessage(rootLayout,getResources().getString(R.string.gif_saved));
                         }
                         break;
@@ -662,7 +660,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 }
             }
         });
-        loader.setupWindow(getWindow());
+        loader.styleNavigationBar(getWindow());
         toolbar = findViewById(R.id.toolbar_wall_details);
         // The status bar is made transparent and content is laid out behind it. The toolbar is
         // pushed down by a fixed topMargin, given in pixels, not dp.
@@ -687,8 +685,14 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         shareLayout = findViewById(R.id.ll_share);
         favLayout = findViewById(R.id.ll_fav);
         setAsLayout = findViewById(R.id.ll_setas);
+        rateLayout = findViewById(R.id.ll_rate);
+        ratingBar = findViewById(R.id.rating_gif);
+        likesText = findViewById(R.id.tv_likes);
+        downloadsText = findViewById(R.id.tv_downloads);
+        resolutionText = findViewById(R.id.tv_resolution);
+        sizeText = findViewById(R.id.tv_size);
         loadGifDetails(position);
-        loader.showAd(ll);
+        loader.showBannerAd(ll);
         favLayout.setVisibility(View.VISIBLE);
         setAsLayout.setVisibility(View.GONE);
         showLikes(AppConfig.categories.get(position).getTotalViews());
@@ -706,7 +710,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
             if (hasStoragePermission()){
                 // The 0 is not used for the item. The loader's ItemClickListener in onCreate
                 // always downloads the pager's current page.
-                loader.triggerAction(0,"download");
+                loader.openItem(0,"download");
             }
             }
         });
@@ -716,7 +720,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 if (hasStoragePermission()){
                     // This routes through the same listener as download, with GifDownloadTask in
                     // "share" mode.
-                    loader.triggerAction(0,"share");
+                    loader.openItem(0,"share");
                 }
             }
         });

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.adapter.GifsAdapter;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.ColorListListener;
@@ -51,7 +51,7 @@ public class SearchGIFActivity extends AppCompatActivity {
      */
     private void startSearch() {
         // check if we can perform a search first
-        if (networkHelper.isConnected()) {
+        if (networkHelper.isOnline()) {
             // search
             searchTask = new GifListTask(new ColorListListener() {
                 @Override
@@ -79,7 +79,7 @@ public class SearchGIFActivity extends AppCompatActivity {
                             // one is dropped.
                             setupAdapter();
                         } else {
-                            networkHelper.showErrorDialog(getString(R.string.error_unauth_access),
+                            networkHelper.showError(getString(R.string.error_unauth_access),
                                     errorMessage);
                         }
                     } else {
@@ -124,16 +124,16 @@ public class SearchGIFActivity extends AppCompatActivity {
                 items, new PositionListener() {
             @Override
             public void onPositionClick(int position) {
-                networkHelper.handleItemClick(position, "");
+                networkHelper.openItem(position, "");
             }
         });
 
-        b.a.a.a.a_2 alphaAdapter = new b_2(adapter);
-        alphaAdapter.a(true);
-        alphaAdapter.d(500);
+        jp.wasabeef.recyclerview.adapters.AnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
+        alphaAdapter.setFirstOnly(true);
+        alphaAdapter.setDuration(500);
 
         // Set Interpolator
-        alphaAdapter.a(new OvershootInterpolator(.9f));
+        alphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
         // Set the adapter
         recyclerView.setAdapter(alphaAdapter);
         // Update empty view
@@ -149,8 +149,8 @@ public class SearchGIFActivity extends AppCompatActivity {
         itemClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(int position, String categoryName) {
-                // Start wallpaper details activity
-                Intent intent = new Intent(SearchGIFActivity.this, WallPaperDetailsActivity.class);
+                // Start GIF details activity
+                Intent intent = new Intent(SearchGIFActivity.this, GIFsDetailsActivity.class);
                 // "pos" is an index into the list copied into AppConfig.categories below. The copy
                 // replaces that list's earlier contents and is made before startActivity.
                 intent.putExtra("pos", position);

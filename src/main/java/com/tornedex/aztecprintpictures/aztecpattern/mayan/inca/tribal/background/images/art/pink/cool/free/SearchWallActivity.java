@@ -65,7 +65,7 @@ public class SearchWallActivity extends AppCompatActivity {
      */
     private void runSearch() {
         // check if we can perform a search first
-        if (networkHelper.isConnected()) {
+        if (networkHelper.isOnline()) {
             // search
             new WallpaperListTask(new CategoryListListener() {
                 @Override
@@ -90,7 +90,7 @@ public class SearchWallActivity extends AppCompatActivity {
                             wallpapers.addAll(result);
                             setupAdapter();
                         } else {
-                            networkHelper.showErrorDialog(getString(R.string.error_unauth_access),
+                            networkHelper.showError(getString(R.string.error_unauth_access),
                                     errorMessage);
                         }
                     } else {
@@ -101,7 +101,7 @@ public class SearchWallActivity extends AppCompatActivity {
             }, networkHelper.buildRequest("search_wallpaper", 0,
                     "", orientation, "", AppConfig.selectedCategory.replace(" ", "%20"),
                     "", "", "", "", "", "",
-                    searchQuery, "")).execute();
+                    searchQuery, "")).execute(new String[0]);
         } else {
             // Offline, no request is made, and setupAdapter shows the empty view or the current
             // list.
@@ -135,16 +135,16 @@ public class SearchWallActivity extends AppCompatActivity {
                     orientation, wallpapers, new PositionListener() {
                 @Override
                 public void onPositionClick(int position) {
-                    networkHelper.handleItemClick(position, "");
+                    networkHelper.openItem(position, "");
                 }
             });
 
-            b.a.a.a.a_2 alphaAdapter = new b.a.a.a.b_2(wallpaperAdapter);
-            alphaAdapter.a(true);
-            alphaAdapter.d(500);
+            jp.wasabeef.recyclerview.adapters.AnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter(wallpaperAdapter);
+            alphaAdapter.setFirstOnly(true);
+            alphaAdapter.setDuration(500);
 
             // Set Interpolator
-            alphaAdapter.a(new OvershootInterpolator(.9f));
+            alphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
             // Set the adapter
             recyclerView.setAdapter(alphaAdapter);
         } else {
@@ -269,7 +269,7 @@ public class SearchWallActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(View view, int position) {
                         // Select the tapped color
-                        colorsAdapter.setSelectedPosition(position);
+                        colorsAdapter.selectColor(position);
                     }
                 }));
             } else {

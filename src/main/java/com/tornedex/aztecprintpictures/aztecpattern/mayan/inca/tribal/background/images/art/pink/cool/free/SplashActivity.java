@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.tasks.ApiRequestTask;
+import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.tasks.ApiStatusTask;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.tasks.UserTask;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.FilterListener;
-import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.ResultListener;
-import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.e.UserProfile;
+import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.TaskListener;
+import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.models.UserProfile;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.AppConfig;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.WallpaperDatabase;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.WallpaperLoader;
@@ -33,32 +33,32 @@ public class SplashActivity extends AppCompatActivity {
         // window to attach to.
         if (isFinishing())
             return;
-        androidx.appcompat.app.d.a_2 builder =
-                new androidx.appcompat.app.d.a_2(SplashActivity.this, R.style.ThemeDialog);
-        builder.a(title);
-        builder.b(msg);
-        builder.a(false);
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this, R.style.ThemeDialog);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setCancelable(false);
         // only connection problems offer a retry
         if (title.equals(getString(R.string.internet_not_connected)) || title.equals(getString(R.string.server_error)))
-            builder.b(getString(R.string.try_again), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Retry runs the whole details request again, not just the dialog.
                     fetchAppDetails();
                 }
             });
-        builder.a(getString(R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void authenticateUser() {
 
-        if (connectivity.a()) {
+        if (connectivity.isOnline()) {
             UserTask task = new UserTask(new FilterListener() {
                 @Override
                 public void onResult(String success, String wrong_pass, String verified, String message, String user_id) {
@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
                     // to the next screen, so a failed login does not stop startup.
                     if (success.equals("1") && wrong_pass.equals("1")) {
                         AppConfig.currentUser = new UserProfile(message, user_id,
-                                userPrefs.d(), "");
+                                userPrefs.getEmail(), "");
                         AppConfig.isRated = true;
                     }
                     openMainOrCategory();
@@ -75,9 +75,9 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onFinished() {
                 }
-            }, connectivity.a("user_login", 0, "", "",
+            }, connectivity.buildRequest("user_login", 0, "", "",
                     "", "", "", "",
-                    "", userPrefs.d(), userPrefs.e(), "", "", ""));
+                    "", userPrefs.getEmail(), userPrefs.getPassword(), "", "", ""));
             task.execute();
         } else {
             Toast.makeText(this, getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
@@ -86,8 +86,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void openLoginOrMain() {
         Intent intent;
-        if (AppConfig.isOffline && userPrefs.c()) {
-            userPrefs.c(false);
+        if (AppConfig.isOffline && userPrefs.isFirstStart()) {
+            userPrefs.setFirstStart(false);
             intent = new Intent(SplashActivity.this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("from", "");
@@ -117,15 +117,15 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void fetchAppDetails() {
-        if (connectivity.a()) {
-            ApiRequestTask task = new ApiRequestTask(new ResultListener() {
+        if (connectivity.isOnline()) {
+            ApiStatusTask task = new ApiStatusTask(new TaskListener() {
                 @Override
                 public void onResult(String success, String verifyStatus, String message) {
                     if (success.equals("1")) {
                         // A verify status of "-1" shows the server's message under the
                         // unauthorized title, which gets no retry button.
                         if (!verifyStatus.equals("-1")) {
-                            session.e();
+                            session.open();
                             openLoginOrMain();
                         } else
                             showErrorDialog(getString(R.string.error_unauth_access), message);
@@ -139,10 +139,10 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onFinished() {
                 }
-            }, connectivity.a("get_app_details", 0, "", "", "",
+            }, connectivity.buildRequest("get_app_details", 0, "", "", "",
                     "", "", "", "", "", "", "", "", ""));
 
-            task.execute();
+            task.execute(new String[0]);
 
         } else
             showErrorDialog(getString(R.string.internet_not_connected),
@@ -183,12 +183,12 @@ public class SplashActivity extends AppCompatActivity {
         Runnable adRunnable = new Runnable() {
             @Override
             public void run() {
-                // The order of checks matters. userPrefs.c() forces the details request first,
-                // then userPrefs.f() chooses between a login attempt and going straight on.
-                if (userPrefs.c())
+                // The order of checks matters. userPrefs.isFirstStart() forces the details request first,
+                // then userPrefs.isLoginRemembered() chooses between a login attempt and going straight on.
+                if (userPrefs.isFirstStart())
                     fetchAppDetails();
                 else {
-                    if (!userPrefs.f())
+                    if (!userPrefs.isLoginRemembered())
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -196,7 +196,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         }, 2000);
                     else {
-                        if (connectivity.a())
+                        if (connectivity.isOnline())
                             authenticateUser();
                         else
                             openMainOrCategory();
@@ -211,9 +211,9 @@ public class SplashActivity extends AppCompatActivity {
         // item width from the screen width, item height 1.44 times the width
         float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F,
                 getResources().getDisplayMetrics());
-        // Halves what connectivity.b() returns after taking off three 3dp gaps, truncating to int.
+        // Halves what connectivity.getScreenWidth() returns after taking off three 3dp gaps, truncating to int.
         // For example, 1080 at density 3 (3dp = 9px) gives (1080 - 27) / 2 = 526.
-        AppConfig.pageIndex = (int) ((connectivity.b() - spacing * 3.0F) / 2.0F);
+        AppConfig.pageIndex = (int) ((connectivity.getScreenWidth() - spacing * 3.0F) / 2.0F);
 
         double width = AppConfig.pageIndex * 1.44;
         // The height is 1.44 times that value, truncated. For example, 526 * 1.44 = 757.44, stored

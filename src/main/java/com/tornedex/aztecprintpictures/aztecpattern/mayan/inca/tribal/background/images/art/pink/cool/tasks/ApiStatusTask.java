@@ -2,7 +2,7 @@ package com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.backgroun
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,13 +17,13 @@ import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background
 public class ApiStatusTask extends AsyncTask {
 
     private TaskListener callback;
-    private aa request;
+    private RequestBody request;
 
     // JSON Data
     private String status = "0";
     private String message = "";
 
-    public ApiStatusTask(TaskListener callback, aa request) {
+    public ApiStatusTask(TaskListener callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,9 +25,9 @@ public class CategoryTask extends AsyncTask<String, Integer, String> {
     private String successCode = "0", message = "";
     private ArrayList<Category> categories;
     private WallpaperDatabase database;
-    private aa request;
+    private RequestBody request;
 
-    public CategoryTask(Context context, WallpaperListListener callback, aa request) {
+    public CategoryTask(Context context, WallpaperListListener callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
         this.categories = new ArrayList<>();

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,10 +21,10 @@ import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background
 public class GifListTask extends AsyncTask<String, Integer, String> {
     private ColorListListener callback;
     private ArrayList<GifItem> gifs;
-    private aa request;
+    private RequestBody request;
     private String successCode = "0", message = "";
 
-    public GifListTask(ColorListListener callback, aa request) {
+    public GifListTask(ColorListListener callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
         this.gifs = new ArrayList<>();

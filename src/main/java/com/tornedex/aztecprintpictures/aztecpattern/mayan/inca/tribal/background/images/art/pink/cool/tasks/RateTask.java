@@ -2,7 +2,7 @@ package com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.backgroun
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.listeners.ProgressListener;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.AppConfig;
@@ -17,10 +17,10 @@ import org.json.JSONObject;
  */
 public class RateTask extends AsyncTask<String, Integer, Boolean> {
     private ProgressListener callback;
-    private aa request;
+    private RequestBody request;
     private String rate = "0";
 
-    public RateTask(ProgressListener callback, aa request) {
+    public RateTask(ProgressListener callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }

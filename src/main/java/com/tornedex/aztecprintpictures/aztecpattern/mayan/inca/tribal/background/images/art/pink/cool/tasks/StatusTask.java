@@ -2,7 +2,7 @@ package com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.backgroun
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,10 +16,10 @@ import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background
  */
 public class StatusTask extends AsyncTask<String, Integer, String> {
     private TaskListener callback;
-    private aa request;
+    private RequestBody request;
     private String successCode = "0", message = "";
 
-    public StatusTask(TaskListener callback, aa request) {
+    public StatusTask(TaskListener callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }

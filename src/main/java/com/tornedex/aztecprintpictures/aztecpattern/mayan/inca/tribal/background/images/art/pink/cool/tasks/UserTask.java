@@ -2,7 +2,7 @@ package com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.backgroun
 
 import android.os.AsyncTask;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,9 +18,9 @@ import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background
 public class UserTask extends AsyncTask<String, Integer, String> {
     private FilterListener callback;
     private String successCode = "0", message = "", userId = "", userName = "";
-    private aa request;
+    private RequestBody request;
 
-    public UserTask(FilterListener callback, aa request) {
+    public UserTask(FilterListener callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background
 public class WallpaperListTask extends AsyncTask {
 
     private CategoryListListener callback;
-    private aa request;
+    private RequestBody request;
 
     // JSON Data
     private ArrayList<Wallpaper> wallpapers;
@@ -31,7 +31,7 @@ public class WallpaperListTask extends AsyncTask {
     private String status = "0";
     private String message = "";
 
-    public WallpaperListTask(CategoryListListener callback, aa request) {
+    public WallpaperListTask(CategoryListListener callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
         this.wallpapers = new ArrayList<Wallpaper>();

@@ -28,7 +28,7 @@ public class ConsentHelper {
 
     private void dismissForm() {
         if (consentForm != null)
-            consentForm.b();
+            consentForm.show();
     }
 
     public void requestConsentStatus() {
@@ -41,7 +41,7 @@ public class ConsentHelper {
                 Log.d("consentStatus", consentStatus.toString());
                 switch (consentStatus) {
                     case UNKNOWN:
-                        if (ConsentInformation.getInstance(context).f()) {
+                        if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
                             showConsentForm();
                             break;
                         }
@@ -71,7 +71,7 @@ public class ConsentHelper {
         consentForm = new ConsentForm.Builder(context, privacyUrl)
             .withListener(new ConsentFormListener() {
                 @Override
-                public void a() {
+                public void onConsentFormLoaded() {
                     dismissForm();
                 }
 
@@ -87,17 +87,17 @@ public class ConsentHelper {
                 }
 
                 @Override
-                public void b() {
+                public void onConsentFormOpened() {
 
                 }
             })
-            .a()
-            .b()
-            .c();
-        consentForm.a();
+            .withPersonalizedAdsOption()
+            .withNonPersonalizedAdsOption()
+            .build();
+        consentForm.load();
     }
 
     public Boolean isInEea() {
-        return ConsentInformation.getInstance(context).c() == DebugGeography.DEBUG_GEOGRAPHY_EEA;
+        return ConsentInformation.getInstance(context).getDebugGeography() == DebugGeography.DEBUG_GEOGRAPHY_EEA;
     }
 }

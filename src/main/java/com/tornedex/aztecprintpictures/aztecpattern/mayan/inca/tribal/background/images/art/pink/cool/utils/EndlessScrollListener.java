@@ -20,8 +20,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-        int visibleItemCount = layoutManager.p();
-        int totalItemCount = layoutManager.H();
+        int visibleItemCount = layoutManager.findLastVisibleItemPosition();
+        int totalItemCount = layoutManager.getItemCount();
         if (totalItemCount < previousTotal) {
             this.currentPage = this.startingPage;
             this.previousTotal = totalItemCount;

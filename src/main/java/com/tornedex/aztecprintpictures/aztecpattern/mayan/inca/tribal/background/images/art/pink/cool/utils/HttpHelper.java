@@ -10,12 +10,12 @@ public class HttpHelper {
 
     public static String get(String url) {
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(7000, TimeUnit.MILLISECONDS)
-                .b(7000, TimeUnit.MILLISECONDS)
-                .a();
-        Request request = new Request.Builder().a(url).a();
+                .connectTimeout(7000, TimeUnit.MILLISECONDS)
+                .readTimeout(7000, TimeUnit.MILLISECONDS)
+                .build();
+        Request request = new Request.Builder().url(url).build();
         try {
-            return client.newCall(request).a().h().d();
+            return client.newCall(request).execute().body().string();
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";
@@ -24,15 +24,15 @@ public class HttpHelper {
 
     public static String post(String url, RequestBody body){
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(60000, TimeUnit.MILLISECONDS)
-                .b(60000, TimeUnit.MILLISECONDS)
-                .a();
+                .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                .readTimeout(60000, TimeUnit.MILLISECONDS)
+                .build();
         Request request = new Request.Builder()
-                    .a(url)
-                    .a(body)
-                    .a();
+                    .url(url)
+                    .post(body)
+                    .build();
         try{
-            return client.newCall(request).a().h().d();
+            return client.newCall(request).execute().body().string();
         }catch (Exception ex){
             ex.printStackTrace();
             return "";

@@ -38,7 +38,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
     private int chooseSmallIcon(NotificationCompat.Builder builder) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             int whiteIcon = R.drawable.ic_notification;
-            builder.e(accentColor());
+            builder.setColor(accentColor());
             return whiteIcon;
         } else
             return R.mipmap.app_icon;
@@ -90,28 +90,28 @@ public class NotificationExtenderExample extends NotificationExtenderService {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                .b(true)
+                .setAutoCancel(true)
                 .setSound(uri)
-                .b(true)
-                .b(channelId)
+                .setAutoCancel(true)
+                .setChannelId(channelId)
                 .setLights(Color.RED,800,800);
 
-        mBuilder.a(chooseSmallIcon(mBuilder));
-        mBuilder.a((CharSequence) body);
-        mBuilder.c(title);
+        mBuilder.setSmallIcon(chooseSmallIcon(mBuilder));
+        mBuilder.setContentText((CharSequence) body);
+        mBuilder.setContentTitle(title);
 
         if(bigPictureUrl != null){
             Bitmap bitmap = downloadBitmap(bigPictureUrl);
             NotificationCompat.BigPictureStyle bps = new NotificationCompat.BigPictureStyle()
-                .a(bitmap)
-                .a(title);
+                .bigPicture(bitmap)
+                .setSummaryText(title);
             mBuilder.setStyle(bps);
         } else {
-            mBuilder.b((CharSequence) title);
+            mBuilder.setTicker((CharSequence) title);
         }
 
-        mBuilder.a(resultPendingIntent);
-        notificationManager.notify(1, mBuilder.b());
+        mBuilder.setContentIntent(resultPendingIntent);
+        notificationManager.notify(1, mBuilder.build());
     }
 
     private int accentColor() {
@@ -120,13 +120,13 @@ public class NotificationExtenderExample extends NotificationExtenderService {
 
     @Override
     protected boolean onNotificationProcessing(OSNotificationReceivedResult notification) {
-        body = notification.c.d;
-        title = notification.c.e;
-        bigPictureUrl = notification.c.i;
+        body = notification.payload.body;
+        title = notification.payload.title;
+        bigPictureUrl = notification.payload.bigPicture;
         try {
-            categoryId = notification.c.f.getString("cat_id");
-            categoryName = notification.c.f.getString("cat_name");
-            externalLink = notification.c.f.getString("external_link");
+            categoryId = notification.payload.additionalData.getString("cat_id");
+            categoryName = notification.payload.additionalData.getString("cat_name");
+            externalLink = notification.payload.additionalData.getString("external_link");
         } catch (Exception e) {
             e.printStackTrace();
         }

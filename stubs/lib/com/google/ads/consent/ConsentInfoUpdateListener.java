@@ -1,0 +1,8 @@
+// Stand-in for the ad-consent SDK (an ad service, not rebuilt here): called members only.
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}
