@@ -45,9 +45,13 @@ public abstract class AppTestBase {
         AppConfig.featuredItems.clear();
     }
 
+    /** The next test's Application sets Picasso's singleton again, as a new process would. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (server != null) server.close();
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     protected static Context context() {
