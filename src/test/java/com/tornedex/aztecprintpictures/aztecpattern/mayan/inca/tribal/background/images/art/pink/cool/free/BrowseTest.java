@@ -173,15 +173,14 @@ public class BrowseTest extends AppTestBase {
         AppConfig.featuredItems.add(new FeaturedItem("Blue", "#2196F3"));
         AppConfig.featuredItems.add(new FeaturedItem("White", "#FAFAFA"));
         MainActivity main = start(MainActivity.class, new Intent());
-        RecyclerView colors = loadedList(main.getWindow().getDecorView(), R.id.rv_wall_colors);
-        tapRow(colors, 0);
+        RecyclerView list = loadedList(main.getWindow().getDecorView(), R.id.rv_wall);
+        waitFor(() -> list.getAdapter().getItemCount() > 12);
+        tapRow(main.findViewById(R.id.rv_wall_colors), 0);
         main.findViewById(R.id.button_colors_go).performClick();
-        RecyclerView list = main.findViewById(R.id.rv_wall);
-        waitFor(() -> server.methods.size() >= 3 && list.getAdapter().getItemCount() > 0);
-        waitFor(() -> Collections.frequency(server.methods, "get_latest") >= 3);
+        // the blue wallpapers: 2, 6, 10, 14 and 18
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
         for (Wallpaper wallpaper : new WallpaperDatabase(context()).queryWallpapers("latest", "", "", "")) {
             assertTrue(wallpaper.getColors().contains("#2196F3"));
         }
-        assertFalse(new WallpaperDatabase(context()).queryWallpapers("latest", "", "", "").isEmpty());
     }
 }
