@@ -15,12 +15,4 @@ public class UserProfile implements Serializable {
     public String getId() {
         return id;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getEmail() {
-        return email;
-    }
 }

@@ -100,7 +100,7 @@ public class StartTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
         login.findViewById(R.id.button_login).performClick();
         next(login, MainActivity.class);
-        assertEquals("Ana", AppConfig.currentUser.getName());
+        assertEquals("7", AppConfig.currentUser.getId());
         assertTrue(new OrientationHelper(context()).isLoginRemembered());
     }
 }
