@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.models.Wallpaper;
+import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.WallpaperDatabase;
+
 import apistub.ApiServer;
 
 import java.io.FileOutputStream;
@@ -54,6 +57,9 @@ public class AppSession {
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
             System.out.println("main screen \"" + main.getSupportActionBar().getTitle() + "\", server answered " + server.methods);
             dump(main.getWindow().getDecorView(), "");
+            for (Wallpaper w : new WallpaperDatabase(main).queryWallpapers("latest", "", "", "")) {
+                System.out.println("  row: wallpaper " + w.getId() + " " + w.getTitle() + " " + w.getType() + " " + w.getColors() + " " + w.getThumbUrl());
+            }
             Bitmap shot = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
             try (FileOutputStream os = new FileOutputStream(System.getProperty("app.screenshot"))) {
                 shot.compress(Bitmap.CompressFormat.PNG, 100, os);
