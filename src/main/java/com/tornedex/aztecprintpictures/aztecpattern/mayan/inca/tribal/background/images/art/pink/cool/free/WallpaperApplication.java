@@ -6,12 +6,13 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.onesignal.OneSignal;
 import com.squareup.picasso.Picasso;
 
 import io.github.inflationx.viewpump.ViewPump;
 
 /**
- * Sets up the image loaders and ViewPump before any screen starts.
+ * Sets up the image loaders and ViewPump before any screen starts, then the push SDK.
  */
 public class WallpaperApplication extends Application {
 
@@ -27,5 +28,7 @@ public class WallpaperApplication extends Application {
                 .experiment().setNativeCodeDisabled(true)
                 .build();
         Fresco.initialize(this, config, null, false);
+        // reads the app id from the manifest's onesignal_app_id; hands each push to NotificationExtenderExample
+        OneSignal.startInit(this).init();
     }
 }
