@@ -21,8 +21,4 @@ public class ConsentInformation {
     public boolean isRequestLocationInEeaOrUnknown() {
         return false;
     }
-
-    public DebugGeography getDebugGeography() {
-        return DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
-    }
 }

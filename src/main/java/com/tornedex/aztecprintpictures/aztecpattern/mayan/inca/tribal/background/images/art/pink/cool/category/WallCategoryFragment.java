@@ -137,8 +137,9 @@ public class WallCategoryFragment extends androidx.fragment.app.Fragment {
             task.execute(new String[0]);
         } else {
             // The list is replaced rather than appended, so earlier pages are not kept alongside
-            // cached rows.
+            // cached rows, and a new adapter is built on it.
             wallpapers = cache.getWallpapers(categoryId, orientation, colorFilter);
+            loadingMore = false;
             setupAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -282,9 +283,16 @@ public class WallCategoryFragment extends androidx.fragment.app.Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        cache.close();
+        super.onDestroyView();
+    }
+
     /**
-     * Only the first load or a color change installs a new adapter with the animation wrapper.
-     * During paging, the existing adapter is kept and adapter.notifyDataSetChanged() is called on it.
+     * Only the first load, an offline load or a color change installs a new adapter with the
+     * animation wrapper. During paging, the existing adapter is kept and
+     * adapter.notifyDataSetChanged() is called on it.
      */
     public void setupAdapter() {
         if (!loadingMore) {

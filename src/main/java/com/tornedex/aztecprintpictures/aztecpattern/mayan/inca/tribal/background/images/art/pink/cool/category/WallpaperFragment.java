@@ -77,12 +77,12 @@ public class WallpaperFragment extends Fragment {
 
     /**
      * Appends query results to wallpapers, so callers that replace the results clear the list
-     * first. The adapter is built only on the first call and stays bound to that wallpapers
-     * instance; later calls call adapter.notifyDataSetChanged() on it.
+     * first. The adapter is built when the RecyclerView has none, as after each onCreateView, and
+     * is bound to that wallpapers instance; later calls call adapter.notifyDataSetChanged() on it.
      */
     private void loadFavorites() {
         wallpapers.addAll(dbHelper.queryWallpapers("fav", "", orientation, selectedColor));
-        if (adapter == null) {
+        if (recyclerView.getAdapter() == null) {
             adapter = new ImageWallAdapter(getActivity(), orientation, wallpapers, new PositionListener() {
                 @Override
                 public void onPositionClick(int pos) {

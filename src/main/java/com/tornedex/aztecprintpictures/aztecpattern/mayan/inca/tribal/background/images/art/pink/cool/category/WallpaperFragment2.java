@@ -71,7 +71,8 @@ public class WallpaperFragment2 extends Fragment {
     private OrientationHelper prefs;
     /**
      * True after the first scroll load. setupAdapter then keeps the existing adapter instead of
-     * building a new one. Only the colours button resets it, and not for recents.
+     * building a new one. The colours button resets it, except for recents, and so does an offline
+     * load.
      */
     private Boolean fromScroll = false;
     private int position;
@@ -376,6 +377,7 @@ public class WallpaperFragment2 extends Fragment {
                 return;
 
             } else { // load from cache or db (offline)
+                fromScroll = false; // the list is replaced, so a new adapter is built on it
                 // select wallpapers from db
                 if (position == 0) { // latest
                     // Offline loads replace the list instead of appending, so the whole cached set
@@ -417,8 +419,8 @@ public class WallpaperFragment2 extends Fragment {
     }
 
     public void setupAdapter() {
-        // Runs on the first load and after a colour reset. It builds a fresh adapter with
-        // animation; scroll loads only refresh the existing one.
+        // Runs on the first load, an offline load and after a colour reset. It builds a fresh
+        // adapter with animation; scroll loads only refresh the existing one.
         if (!fromScroll) {
             wallpaperAdapter = new CategoryAdapter(getActivity(), orientation,
                     wallpapers,

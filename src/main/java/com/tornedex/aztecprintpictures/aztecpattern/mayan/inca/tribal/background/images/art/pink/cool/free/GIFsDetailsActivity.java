@@ -533,6 +533,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                             // here.
                             if (isCancelled()) {
                                 input.close();
+                                fileOutputStream.close();
+                                target.delete();
                                 return null;
                             }
                             fileOutputStream.write(buffer, 0, bufferLength);
@@ -552,6 +554,8 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                         return "1";
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A partial file would later count as already saved
+                        target.delete();
                         return "0";
                     }
                 } else {

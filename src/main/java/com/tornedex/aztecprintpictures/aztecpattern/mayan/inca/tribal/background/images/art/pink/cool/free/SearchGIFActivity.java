@@ -81,6 +81,7 @@ public class SearchGIFActivity extends AppCompatActivity {
                         } else {
                             networkHelper.showError(getString(R.string.error_unauth_access),
                                     errorMessage);
+                            updateEmptyView();
                         }
                     } else {
                         updateEmptyView();

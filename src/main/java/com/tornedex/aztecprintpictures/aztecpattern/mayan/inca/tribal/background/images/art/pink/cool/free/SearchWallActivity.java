@@ -92,6 +92,7 @@ public class SearchWallActivity extends AppCompatActivity {
                         } else {
                             networkHelper.showError(getString(R.string.error_unauth_access),
                                     errorMessage);
+                            updateEmptyView();
                         }
                     } else {
                         updateEmptyView();

@@ -91,6 +91,7 @@ public class CategoryTask extends AsyncTask<String, Integer, String> {
     }
 
     protected void deliverResult(String result) {
+        database.close();
         callback.onResult(result, successCode, message, categories);
         super.onPostExecute(result);
     }

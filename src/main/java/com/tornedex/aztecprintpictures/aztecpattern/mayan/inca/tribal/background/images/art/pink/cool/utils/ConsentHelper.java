@@ -10,7 +10,6 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.google.ads.consent.DebugGeography;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -98,6 +97,6 @@ public class ConsentHelper {
     }
 
     public Boolean isInEea() {
-        return ConsentInformation.getInstance(context).getDebugGeography() == DebugGeography.DEBUG_GEOGRAPHY_EEA;
+        return ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
     }
 }

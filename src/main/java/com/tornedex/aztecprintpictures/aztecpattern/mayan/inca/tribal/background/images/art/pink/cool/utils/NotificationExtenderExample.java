@@ -59,7 +59,9 @@ public class NotificationExtenderExample extends NotificationExtenderService {
                 connection.connect();
                 input = connection.getInputStream();
             }
-            return BitmapFactory.decodeStream(input);
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            return bitmap;
         } catch (IOException e) {
             return null;
         }
@@ -123,6 +125,9 @@ public class NotificationExtenderExample extends NotificationExtenderService {
         body = notification.payload.body;
         title = notification.payload.title;
         bigPictureUrl = notification.payload.bigPicture;
+        categoryId = "0";
+        categoryName = "";
+        externalLink = "false";
         try {
             categoryId = notification.payload.additionalData.getString("cat_id");
             categoryName = notification.payload.additionalData.getString("cat_name");

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.models.FeaturedItem;
@@ -20,11 +22,14 @@ import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.AppConfig;
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.WallpaperDatabase;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class BrowseTest extends AppTestBase {
 
@@ -76,6 +81,20 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    public void mostViewedScrolledOfflineShowsTheWholeCache() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        loadedList(main.getWindow().getDecorView(), R.id.rv_wall);
+        menu(main, R.id.menu_most_viewed);
+        RecyclerView list = loadedList(main.getWindow().getDecorView(), R.id.rv_wall);
+        waitFor(() -> Collections.frequency(server.methods, "get_wallpaper_most_viewed") == 2 && list.getAdapter().getItemCount() == 13);
+        setOnline(false);
+        // the latest and the most viewed pages, all cached under "latest"
+        int cached = new WallpaperDatabase(context()).queryWallpapers("latest", "views", "", "").size();
+        list.scrollToPosition(12);
+        waitFor(() -> list.getAdapter().getItemCount() >= cached);
+    }
+
+    @Test
     public void offlineMostViewedComesFromTheCacheOfLatest() {
         WallpaperDatabase db = new WallpaperDatabase(context());
         db.addWallpaper(wallpaper("1", "5", "portrait", ""), "latest");
@@ -115,6 +134,38 @@ public class BrowseTest extends AppTestBase {
         MainActivity offline = start(MainActivity.class, new Intent());
         menu(offline, R.id.menu_categories);
         assertEquals(3, loadedList(offline.getWindow().getDecorView(), R.id.rv_cat).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoryScrolledOfflineShowsAndOpensItsCachedWallpapers() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent());
+        menu(main, R.id.menu_categories);
+        RecyclerView categories = loadedList(main.getWindow().getDecorView(), R.id.rv_cat);
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        tapRow(categories, 0);
+        // the connection drops while the first page is on its way
+        setOnline(false);
+        new WallpaperDatabase(context()).addWallpaper(wallpaper("99", "1", "portrait", ""), "catlist");
+        requests.get(0).run();
+        RecyclerView list = main.findViewById(R.id.rv_wall_by_cat);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 6
+                && list.getAdapter().getItemViewType(6) == list.getAdapter().getItemViewType(0));
+        clickLater(list.findViewHolderForAdapterPosition(6).itemView);
+        assertEquals(6, shadowOf(main).getNextStartedActivity().getIntExtra("pos", -1));
+        assertEquals(7, AppConfig.wallpapers.size());
+    }
+
+    @Test
+    public void favouritesShowAgainWhenTheirViewIsRebuilt() {
+        new WallpaperDatabase(context()).addFavorite(wallpaper("3", "1", "landscape", ""));
+        MainActivity main = start(MainActivity.class, new Intent());
+        menu(main, R.id.menu_favourites);
+        FragmentManager manager = main.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getChildFragmentManager();
+        Fragment favourites = manager.getFragments().get(0);
+        manager.beginTransaction().detach(favourites).commitNow();
+        manager.beginTransaction().attach(favourites).commitNow();
+        assertEquals(1, loadedList(favourites.getView(), R.id.rv_wall).getAdapter().getItemCount());
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -33,6 +33,9 @@ import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +152,26 @@ public class DetailsTest extends AppTestBase {
         waitFor(() -> text(details, R.id.tv_downloads).equals("1"));
         details.findViewById(R.id.ll_download).performClick();
         waitFor(() -> details.getString(R.string.gif_already_saved).equals(snackbar(details)));
+    }
+
+    @Test
+    public void aDownloadCutOffLeavesNoFileToBeTakenAsSaved() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0)) {
+            new Thread(() -> {
+                while (!cut.isClosed()) {
+                    try (Socket client = cut.accept()) {
+                        client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n100\r\nGIF89a".getBytes());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+            GIFsDetailsActivity details = gifDetails(0);
+            AppConfig.categories.set(0, new GifItem("1", "http://localhost:" + cut.getLocalPort() + "/cut.gif", "10", "2", "3.0", "48X27", ""));
+            details.findViewById(R.id.ll_download).performClick();
+            waitFor(() -> details.getString(R.string.please_try_again).equals(snackbar(details)));
+            assertFalse(new File(Environment.getExternalStorageDirectory(), details.getString(R.string.app_name) + "/GIFs/cut.gif").exists());
+        }
     }
 
     @Test

@@ -61,6 +61,14 @@ public class NotificationAndAdsTest extends AppTestBase {
     }
 
     @Test
+    public void notificationWithoutCategoryOrLinkOpensTheSplash() throws Exception {
+        Notification notification = push("Hello", null, "{}");
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("0", opens.getStringExtra("cid"));
+    }
+
+    @Test
     public void houseAdBannerShowsAndOpensTheAdvertisedApp() {
         AppConfig.showAds = true;
         AppConfig.selectedCategory = "aztec";
