@@ -110,9 +110,9 @@ public class CategoriesFragment extends Fragment {
 
         // Init ArrayList and Layout and UI
         categories = new ArrayList<>();
-        progressBar = (CircularProgressBar) v.findViewById(R.id.pb_cat);
-        emptyView = (TextView) v.findViewById(R.id.tv_empty_cat);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_cat);
+        progressBar = v.findViewById(R.id.pb_cat);
+        emptyView = v.findViewById(R.id.tv_empty_cat);
+        recyclerView = v.findViewById(R.id.rv_cat);
 
         // Construct new Linear Layout Manager
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());

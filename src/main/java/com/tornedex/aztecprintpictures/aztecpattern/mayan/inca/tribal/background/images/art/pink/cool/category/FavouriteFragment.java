@@ -33,7 +33,7 @@ public class FavouriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_favourite, container, false);
-        LinearLayout rewardLayout = (LinearLayout) rootView.findViewById(R.id.ll_fav);
+        LinearLayout rewardLayout = rootView.findViewById(R.id.ll_fav);
 
         // single page and no tab bar when the flag is off
         if (!AppConfig.isFirstRun) {
@@ -44,15 +44,15 @@ public class FavouriteFragment extends Fragment {
 
         // view pager
         FavouritePagerAdapter adapter = new FavouritePagerAdapter(getChildFragmentManager());
-        final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.container_fav);
+        final ViewPager viewPager = rootView.findViewById(R.id.container_fav);
         viewPager.setAdapter(adapter);
 
         // A limit of 3 is above the page count, so every page stays created while swiping.
         viewPager.setOffscreenPageLimit(3);
 
         // tabs
-        tabWall = (TextView) rootView.findViewById(R.id.tv_tab_wall);
-        tabGif = (TextView) rootView.findViewById(R.id.tv_tabs_gif);
+        tabWall = rootView.findViewById(R.id.tv_tab_wall);
+        tabGif = rootView.findViewById(R.id.tv_tabs_gif);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -114,17 +114,17 @@ public class GifFragment extends Fragment {
         // Read once per view creation, so database changes show only when the view is created
         // again.
         gifs.addAll(dbHelper.getGifs());
-        RelativeLayout layoutColors = (RelativeLayout) v.findViewById(R.id.layout_colors);
+        RelativeLayout layoutColors = v.findViewById(R.id.layout_colors);
         // The shared wallpaper layout's colour row and spinner are hidden because nothing loads
         // asynchronously here.
         layoutColors.setVisibility(View.GONE);
-        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.pb_wall);
+        ProgressBar progressBar = v.findViewById(R.id.pb_wall);
         progressBar.setVisibility(View.GONE);
-        emptyView = (TextView) v.findViewById(R.id.tv_empty_wall);
+        emptyView = v.findViewById(R.id.tv_empty_wall);
 
 
-        fab = (FloatingActionButton) v.findViewById(R.id.fab);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_wall);
+        fab = v.findViewById(R.id.fab);
+        recyclerView = v.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);

@@ -149,15 +149,15 @@ public class WallpaperFragment extends Fragment {
 
         // Init ArrayList and Layout and UI
         wallpapers = new ArrayList<>();
-        colorsLayout = (RelativeLayout) v.findViewById(R.id.layout_colors);
+        colorsLayout = v.findViewById(R.id.layout_colors);
         // When this condition is false, the row is hidden and colorsAdapter stays null.
         if (AppConfig.isDebug && AppConfig.featuredItems.size() > 0) {
-            colorsRecyclerView = (RecyclerView) v.findViewById(R.id.rv_wall_colors);
+            colorsRecyclerView = v.findViewById(R.id.rv_wall_colors);
             colorsRecyclerView.setHasFixedSize(true);
             LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             colorsRecyclerView.setLayoutManager(manager);
             colorsRecyclerView.setNestedScrollingEnabled(false);
-            colorsGoButton=(Button)v.findViewById(R.id.button_colors_go);
+            colorsGoButton=v.findViewById(R.id.button_colors_go);
             colorsGoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -203,12 +203,12 @@ public class WallpaperFragment extends Fragment {
 
         // Init ArrayList and Layout and UI
         wallpapers = new ArrayList<>();
-        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.pb_wall);
+        ProgressBar progressBar = v.findViewById(R.id.pb_wall);
         progressBar.setVisibility(View.GONE);
-        emptyView = (TextView) v.findViewById(R.id.tv_empty_wall);
+        emptyView = v.findViewById(R.id.tv_empty_wall);
 
-        fab = (FloatingActionButton) v.findViewById(R.id.fab);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_wall);
+        fab = v.findViewById(R.id.fab);
+        recyclerView = v.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -137,22 +137,22 @@ public class WallpaperFragment2 extends Fragment {
         wallpapers = new ArrayList<>();
 
         // scroll top button
-        fab = (FloatingActionButton) rootView
+        fab = rootView
                 .findViewById(R.id.fab);
 
         // progress bar and txt empty
-        progressBar = (CircularProgressBar) rootView
+        progressBar = rootView
                 .findViewById(R.id.pb_wall);
-        emptyText = (TextView) rootView
+        emptyText = rootView
                 .findViewById(R.id.tv_empty_wall);
 
         // colors layout
-        colorsLayout = (RelativeLayout) rootView.findViewById(R.id.layout_colors);
+        colorsLayout = rootView.findViewById(R.id.layout_colors);
         // The colour filter panel appears only in this case. Otherwise colorsRecycler and
         // colorAdapter stay null.
         if (AppConfig.isDebug && AppConfig.featuredItems.size() > 0) {
-            colorsGoButton = (Button) rootView.findViewById(R.id.button_colors_go);
-            colorsRecycler = (RecyclerView) rootView
+            colorsGoButton = rootView.findViewById(R.id.button_colors_go);
+            colorsRecycler = rootView
                     .findViewById(R.id.rv_wall_colors);
             colorsRecycler.setHasFixedSize(true);
 
@@ -198,7 +198,7 @@ public class WallpaperFragment2 extends Fragment {
         }
 
         // recycler view and back to top button
-        wallpaperRecycler = (RecyclerView) rootView
+        wallpaperRecycler = rootView
                 .findViewById(R.id.rv_wall);
         wallpaperRecycler.setHasFixedSize(true);
 

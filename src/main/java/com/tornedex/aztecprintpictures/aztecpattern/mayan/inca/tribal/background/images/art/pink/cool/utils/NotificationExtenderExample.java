@@ -99,7 +99,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
                 .setLights(Color.RED,800,800);
 
         mBuilder.setSmallIcon(chooseSmallIcon(mBuilder));
-        mBuilder.setContentText((CharSequence) body);
+        mBuilder.setContentText(body);
         mBuilder.setContentTitle(title);
 
         if(bigPictureUrl != null){
@@ -109,7 +109,7 @@ public class NotificationExtenderExample extends NotificationExtenderService {
                 .setSummaryText(title);
             mBuilder.setStyle(bps);
         } else {
-            mBuilder.setTicker((CharSequence) title);
+            mBuilder.setTicker(title);
         }
 
         mBuilder.setContentIntent(resultPendingIntent);
