@@ -268,8 +268,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... costs) {
-            String url = AppConfig.apiUrl;
-            String response = HttpHelper.post(url, body);
+            String response = HttpHelper.post(AppConfig.apiUrl, body);
             try {
                 JSONObject root = new JSONObject(response);
                 JSONArray arrayWall = root.getJSONArray("HD_WALLPAPER");
@@ -504,8 +503,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
                 String idStr = path.substring(path.lastIndexOf('/') + 1);
                 File dir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/GIFs");
                 dir.mkdirs();
-                String fname = idStr;
-                target = new File(dir, fname);
+                target = new File(dir, idStr);
                 // Result codes for onPostExecute: "1" means freshly downloaded, "2" means the file
                 // already existed (nothing is fetched), "0" means any failure.
                 if (!target.exists()) {
