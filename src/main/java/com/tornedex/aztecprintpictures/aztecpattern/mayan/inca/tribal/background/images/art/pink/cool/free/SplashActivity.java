@@ -23,8 +23,8 @@ import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background
 public class SplashActivity extends AppCompatActivity {
 
     OrientationHelper userPrefs;
-    WallpaperLoader connectivity;
-    WallpaperDatabase session;
+    WallpaperLoader loader;
+    WallpaperDatabase database;
 
     String categoryId = "0", categoryName = "";
 
@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void authenticateUser() {
 
-        if (connectivity.isOnline()) {
+        if (loader.isOnline()) {
             UserTask task = new UserTask(new FilterListener() {
                 @Override
                 public void onResult(String success, String wrong_pass, String verified, String message, String user_id) {
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onFinished() {
                 }
-            }, connectivity.buildRequest("user_login", 0, "", "",
+            }, loader.buildRequest("user_login", 0, "", "",
                     "", "", "", "",
                     "", userPrefs.getEmail(), userPrefs.getPassword(), "", "", ""));
             task.execute();
@@ -117,7 +117,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void fetchAppDetails() {
-        if (connectivity.isOnline()) {
+        if (loader.isOnline()) {
             ApiStatusTask task = new ApiStatusTask(new TaskListener() {
                 @Override
                 public void onResult(String success, String verifyStatus, String message) {
@@ -125,7 +125,7 @@ public class SplashActivity extends AppCompatActivity {
                         // A verify status of "-1" shows the server's message under the
                         // unauthorized title, which gets no retry button.
                         if (!verifyStatus.equals("-1")) {
-                            session.open();
+                            database.open();
                             openLoginOrMain();
                         } else
                             showErrorDialog(getString(R.string.error_unauth_access), message);
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onFinished() {
                 }
-            }, connectivity.buildRequest("get_app_details", 0, "", "", "",
+            }, loader.buildRequest("get_app_details", 0, "", "", "",
                     "", "", "", "", "", "", "", "", ""));
 
             task.execute(new String[0]);
@@ -171,16 +171,16 @@ public class SplashActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_splash);
         hideSystemUi();
-        connectivity = new WallpaperLoader(this);
+        loader = new WallpaperLoader(this);
         userPrefs = new OrientationHelper(SplashActivity.this);
-        session = new WallpaperDatabase(this);
+        database = new WallpaperDatabase(this);
         if (getIntent().hasExtra("cid")) {
             categoryId = getIntent().getStringExtra("cid");
             categoryName = getIntent().getStringExtra("cname");
         }
 
-        final Handler adHandler = new Handler();
-        Runnable adRunnable = new Runnable() {
+        final Handler routeHandler = new Handler();
+        Runnable routeRunnable = new Runnable() {
             @Override
             public void run() {
                 // The order of checks matters. userPrefs.isFirstStart() forces the details request first,
@@ -196,7 +196,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         }, 2000);
                     else {
-                        if (connectivity.isOnline())
+                        if (loader.isOnline())
                             authenticateUser();
                         else
                             openMainOrCategory();
@@ -205,19 +205,19 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
         // The first routing decision runs 500 ms after the layout is set.
-        adHandler.postDelayed(adRunnable, 500);
+        routeHandler.postDelayed(routeRunnable, 500);
 
 
         // item width from the screen width, item height 1.44 times the width
         float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F,
                 getResources().getDisplayMetrics());
-        // Halves what connectivity.getScreenWidth() returns after taking off three 3dp gaps, truncating to int.
+        // Halves what loader.getScreenWidth() returns after taking off three 3dp gaps, truncating to int.
         // For example, 1080 at density 3 (3dp = 9px) gives (1080 - 27) / 2 = 526.
-        AppConfig.pageIndex = (int) ((connectivity.getScreenWidth() - spacing * 3.0F) / 2.0F);
+        AppConfig.itemWidth = (int) ((loader.getScreenWidth() - spacing * 3.0F) / 2.0F);
 
-        double width = AppConfig.pageIndex * 1.44;
+        double height = AppConfig.itemWidth * 1.44;
         // The height is 1.44 times that value, truncated. For example, 526 * 1.44 = 757.44, stored
         // as 757.
-        AppConfig.pageCount = (int) width;
+        AppConfig.itemHeight = (int) height;
     }
 }

@@ -27,8 +27,8 @@ public class AppConfig implements Serializable {
     public static ArrayList<GifItem> categories = new ArrayList<>();
     public static ArrayList<FeaturedItem> featuredItems = new ArrayList<>();
 
-    public static int pageIndex = 0;
-    public static int pageCount = 0;
+    public static int itemWidth = 0;
+    public static int itemHeight = 0;
     public static Boolean showAds = false;
     public static String searchQuery = "";
     public static String selectedCategory = "";
