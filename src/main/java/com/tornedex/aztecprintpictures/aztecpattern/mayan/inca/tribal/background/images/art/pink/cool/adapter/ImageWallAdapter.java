@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Shows a grid of wallpaper thumbnails with a favourite toggle. Every cell has the same size,
- * worked out from the category when the adapter is built.
+ * worked out from the orientation when the adapter is built.
  */
 public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -32,41 +32,41 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private WallpaperDatabase favorites;
     private ArrayList<Wallpaper> items, allItems;
     private PositionListener clickListener;
-    private String category;
+    private String orientation;
     private int wallWidth = 0, wallHeight = 0, spanCount = 1;
 
     /**
      * items and allItems both hold the caller's own list, so changes made to it show here.
-     * category must not be null, because applyOrientation calls equals on it.
+     * orientation must not be null, because applyOrientation calls equals on it.
      */
-    public ImageWallAdapter(Context context, String category, ArrayList<Wallpaper> wallpapers, PositionListener clickListener) {
+    public ImageWallAdapter(Context context, String orientation, ArrayList<Wallpaper> wallpapers, PositionListener clickListener) {
         this.items = wallpapers;
         this.allItems = wallpapers;
         this.context = context;
-        this.category = category;
+        this.orientation = orientation;
         this.favorites = new WallpaperDatabase(context);
         this.imageHelper = new WallpaperLoader(context);
         // Must come after the context and imageHelper assignments, because applyOrientation reads
         // both.
-        applyOrientation(category);
+        applyOrientation(orientation);
         this.clickListener = clickListener;
     }
 
     /**
-     * An empty or portrait category gives tall cells: width 300 gives height 465. Landscape gives
+     * An empty or portrait orientation gives tall cells: width 300 gives height 465. Landscape gives
      * wide cells: width 500 gives height 270. The third test rules out both earlier ones, so every
-     * other category gets square cells.
+     * other orientation gets square cells.
      */
-    private void applyOrientation(String category) {
-        if (category.equals("") || category.equals(context.getString(R.string.portrait))) {
+    private void applyOrientation(String orientation) {
+        if (orientation.equals("") || orientation.equals(context.getString(R.string.portrait))) {
             wallWidth = imageHelper.getSize(3, 3);
             wallHeight = (int) (wallWidth * 1.55);
         }
-        if (category.equals(context.getString(R.string.landscape))) {
+        if (orientation.equals(context.getString(R.string.landscape))) {
             wallWidth = imageHelper.getSize(2, 3);
             wallHeight = (int) (wallWidth * 0.54);
         }
-        if (!category.equals(context.getString(R.string.landscape)) && !category.equals("") && !category.equals(context.getString(R.string.portrait))) {
+        if (!orientation.equals(context.getString(R.string.landscape)) && !orientation.equals("") && !orientation.equals(context.getString(R.string.portrait))) {
             wallWidth = imageHelper.getSize(3, 3);
             wallHeight = wallWidth;
         }
@@ -88,8 +88,8 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_wall, parent, false);
-        return new ImageWallHolder(adView);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_wall, parent, false);
+        return new ImageWallHolder(view);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         imageHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(wallWidth, wallHeight));
-        // The thumbnail address depends on the category as well as on the item's thumbnail path.
-        imageHolder.imageView.setImageURI(Uri.parse(imageHelper.buildImageUrl(items.get(i).getThumbUrl(), category)));
+        // The thumbnail address depends on the orientation as well as on the item's thumbnail path.
+        imageHolder.imageView.setImageURI(Uri.parse(imageHelper.buildImageUrl(items.get(i).getThumbUrl(), orientation)));
         imageHolder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {

@@ -50,11 +50,11 @@ public class GifListTask extends AsyncTask<String, Integer, String> {
                     // Spaces in the GIF path are escaped to %20, so "a b.gif" becomes "a%20b.gif".
                     String gifImage = itemObj.getString("gif_image").replace(" ", "%20");
                     String totalViews = itemObj.getString("total_views");
-                    String spin = itemObj.getString("total_rate");
-                    String clicks = itemObj.getString("rate_avg");
-                    String capital = itemObj.getString("gif_tags");
+                    String totalRate = itemObj.getString("total_rate");
+                    String averageRate = itemObj.getString("rate_avg");
+                    String tags = itemObj.getString("gif_tags");
                     // The sixth argument is always empty.
-                    GifItem item = new GifItem(gifId, gifImage, totalViews, spin, clicks, "", capital);
+                    GifItem item = new GifItem(gifId, gifImage, totalViews, totalRate, averageRate, "", tags);
                     gifs.add(item);
                 } else {
                     successCode = itemObj.getString("success");

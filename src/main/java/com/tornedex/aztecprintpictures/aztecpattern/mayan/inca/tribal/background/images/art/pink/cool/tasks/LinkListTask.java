@@ -13,26 +13,26 @@ import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background
 import com.tornedex.aztecprintpictures.aztecpattern.mayan.inca.tribal.background.images.art.pink.cool.utils.HttpHelper;
 
 /**
- * Downloads the link list for one category with a GET and hands the items to the listener.
+ * Downloads the house ads for one package with a GET and hands the items to the listener.
  */
 public class LinkListTask extends AsyncTask {
 
     private PhotoListListener callback;
-    private String categoryId;
+    private String packageName;
 
     private ArrayList<LinkItem> items;
 
-    public LinkListTask(String id, PhotoListListener callback) {
+    public LinkListTask(String packageName, PhotoListListener callback) {
         this.callback = callback;
-        this.categoryId = id;
+        this.packageName = packageName;
         this.items = new ArrayList<>();
     }
 
     protected String fetchItems(String... sUrl) {
         try {
-            // The category id is appended to the URL as is, with no separator or encoding added
+            // The package name is appended to the URL as is, with no separator or encoding added
             // here.
-            String result = HttpHelper.get(AppConfig.adsRequestUrl + categoryId);
+            String result = HttpHelper.get(AppConfig.adsRequestUrl + packageName);
             // This endpoint answers with a bare JSON array, not the HD_WALLPAPER wrapper the other
             // tasks read.
             JSONArray jarray = new JSONArray(result);
