@@ -131,15 +131,15 @@ public class CategoriesFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(String success, String offset, String message, ArrayList<Category> movies) {
+                public void onResult(String success, String verifyStatus, String message, ArrayList<Category> result) {
                     // Returns before touching any view or list when getActivity() is null.
                     if (getActivity() == null) return;
-                    // success "1" with offset "-1" goes to showError with the message. Any other
+                    // success "1" with verifyStatus "-1" goes to showError with the message. Any other
                     // success value only refreshes the empty state, and no adapter is set.
                     if (success.equals("1")) {
-                        if (!offset.equals("-1")) {
+                        if (!verifyStatus.equals("-1")) {
                             // Appends, so these results land after anything already in categories.
-                            categories.addAll(movies);
+                            categories.addAll(result);
                             setupAdapter();
                         } else {
                             loader.
@@ -185,13 +185,13 @@ public class CategoriesFragment extends Fragment {
     public void setupAdapter() {
         adapter = new CategoriesAdapter(getActivity(), categories);
 
-        AnimationAdapter swingLeftInAnimationAdapter = new AlphaInAnimationAdapter(adapter);
-        swingLeftInAnimationAdapter.setFirstOnly(true);
-        swingLeftInAnimationAdapter.setDuration(500);
-        swingLeftInAnimationAdapter
+        AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter
                 .setInterpolator(new OvershootInterpolator(.9f));
 
-        recyclerView.setAdapter(swingLeftInAnimationAdapter);
+        recyclerView.setAdapter(animationAdapter);
         updateEmptyState();
     }
 }

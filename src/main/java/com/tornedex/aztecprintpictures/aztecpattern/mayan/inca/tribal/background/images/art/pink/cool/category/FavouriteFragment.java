@@ -33,13 +33,13 @@ public class FavouriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_favourite, container, false);
-        LinearLayout rewardLayout = rootView.findViewById(R.id.ll_fav);
+        LinearLayout tabsLayout = rootView.findViewById(R.id.ll_fav);
 
         // single page and no tab bar when the flag is off
         if (!AppConfig.isFirstRun) {
             // The adapter then reports a single page, so only WallpaperFragment is ever created.
             pageCount = 1;
-            rewardLayout.setVisibility(View.GONE);
+            tabsLayout.setVisibility(View.GONE);
         }
 
         // view pager

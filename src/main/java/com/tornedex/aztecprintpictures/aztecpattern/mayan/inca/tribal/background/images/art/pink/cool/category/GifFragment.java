@@ -137,12 +137,12 @@ public class GifFragment extends Fragment {
             }
         });
 
-        AnimationAdapter swingLeftInAnimationAdapter = new AlphaInAnimationAdapter(adapter);
-        swingLeftInAnimationAdapter.setFirstOnly(true);
-        swingLeftInAnimationAdapter.setDuration(500);
-        swingLeftInAnimationAdapter
+        AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter
                 .setInterpolator(new OvershootInterpolator(.9f));
-        recyclerView.setAdapter(swingLeftInAnimationAdapter);
+        recyclerView.setAdapter(animationAdapter);
 
         updateEmptyState();
 

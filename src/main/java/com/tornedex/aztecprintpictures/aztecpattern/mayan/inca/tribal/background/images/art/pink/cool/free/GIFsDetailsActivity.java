@@ -267,7 +267,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... costs) {
+        protected String doInBackground(String... params) {
             String response = HttpHelper.post(AppConfig.apiUrl, body);
             try {
                 JSONObject root = new JSONObject(response);

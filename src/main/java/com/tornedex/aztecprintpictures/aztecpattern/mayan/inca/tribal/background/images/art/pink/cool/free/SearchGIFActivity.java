@@ -65,15 +65,15 @@ public class SearchGIFActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String responseCode, String errorMessageTitle,
+                public void onResult(String responseCode, String errorCode,
                                      String errorMessage, ArrayList<GifItem> result) {
                     // Only response code "1" can add results. Any other code just shows the empty
                     // view or the grid, depending on what items already holds. With code "1", an
-                    // error title of "-1" is reported as unauthorized access and leaves the list
+                    // error code of "-1" is reported as unauthorized access and leaves the list
                     // unchanged.
                     if (responseCode.equals("1")) {
                         // Check error code
-                        if (!errorMessageTitle.equals("-1")) {
+                        if (!errorCode.equals("-1")) {
                             items.addAll(result);
                             // A new adapter is built on every successful result, and the previous
                             // one is dropped.

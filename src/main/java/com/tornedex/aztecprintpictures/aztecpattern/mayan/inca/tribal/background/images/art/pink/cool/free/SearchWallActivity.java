@@ -79,14 +79,14 @@ public class SearchWallActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResult(String responseCode, String errorMessageTitle,
+                public void onResult(String responseCode, String errorCode,
                                      String errorMessage, ArrayList<Wallpaper> result) {
                     // Only response code "1" can add results. Any other code just updates the
-                    // empty view from what wallpapers already holds. With code "1", an error title
+                    // empty view from what wallpapers already holds. With code "1", an error code
                     // of "-1" is reported as unauthorized access and leaves the list unchanged.
                     if (responseCode.equals("1")) {
                         // Check error code
-                        if (!errorMessageTitle.equals("-1")) {
+                        if (!errorCode.equals("-1")) {
                             wallpapers.addAll(result);
                             setupAdapter();
                         } else {

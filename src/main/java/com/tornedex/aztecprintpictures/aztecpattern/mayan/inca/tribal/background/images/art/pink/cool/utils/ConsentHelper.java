@@ -25,7 +25,7 @@ public class ConsentHelper {
         this.callback = simpleListener;
     }
 
-    private void dismissForm() {
+    private void showForm() {
         if (consentForm != null)
             consentForm.show();
     }
@@ -71,7 +71,7 @@ public class ConsentHelper {
             .withListener(new ConsentFormListener() {
                 @Override
                 public void onConsentFormLoaded() {
-                    dismissForm();
+                    showForm();
                 }
 
                 @Override
