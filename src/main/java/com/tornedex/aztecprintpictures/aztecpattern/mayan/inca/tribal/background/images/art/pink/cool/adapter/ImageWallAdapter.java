@@ -105,7 +105,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         imageHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(wallWidth, wallHeight));
-        // The thumbnail address depends on the orientation as well as on the item's thumbnail path.
+        // buildImageUrl gets the orientation along with the thumbnail path, and builds the address from the path.
         imageHolder.imageView.setImageURI(Uri.parse(imageHelper.buildImageUrl(items.get(i).getThumbUrl(), orientation)));
         imageHolder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
